@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvozo.components.HBoxCell;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.TestShop;
@@ -19,8 +20,11 @@ import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.GridPane;
@@ -110,7 +114,12 @@ class DualScreenControllerTest {
         assertEquals("Bonjour", total.getText());
 
         controller.loadPanier(ticket(), null, null);
-        assertEquals(2, basket.getItems().size());
+        assertEquals(2, TestShop.fx(() -> {
+            Parent root = new Scene(loader.<Parent>getRoot()).getRoot();
+            root.applyCss();
+            root.layout();
+            return basket.lookupAll(".list-cell").stream().filter(cell -> ((ListCell<?>) cell).getGraphic() instanceof HBoxCell).count();
+        }).intValue());
         assertEquals("Total : " + ticket().printTotal(), total.getText());
         assertEquals(only("pane_product_moment"), left());
 

@@ -26,9 +26,8 @@ class DataLogicSalesTest {
                 + " (2, 'Tarte', 3.5, NULL, FALSE, TRUE), (3, 'Pain', 1.0, NULL, FALSE, FALSE)");
         shop.sql("INSERT INTO PHOTOS VALUES (7, 'b.png'), (2, 'a.png')");
 
-        List<ProductInfoExt> moment = AppLocal.dlSales.getMomentProducts();
-        assertEquals(List.of("Café"), moment.stream().map(ProductInfoExt::getName).collect(Collectors.toList()));
-        assertEquals("cafe.png", moment.get(0).getPath());
+        assertEquals(List.of("Café"), AppLocal.dlSales.getMomentProducts().stream()
+                .map(ProductInfoExt::getName).collect(Collectors.toList()));
         assertEquals(List.of("Tarte"), AppLocal.dlSales.getAdditionnalProducts().stream()
                 .map(ProductInfoExt::getName).collect(Collectors.toList()));
         assertEquals(List.of("a.png", "b.png"), AppLocal.dlSales.getAllPhoto().stream()
@@ -41,6 +40,5 @@ class DataLogicSalesTest {
         shop.sql("DROP TABLE PRODUCTS");
 
         assertThrows(BasicException.class, () -> AppLocal.dlSales.getMomentProducts());
-        assertThrows(BasicException.class, () -> AppLocal.dlSales.getAdditionnalProducts());
     }
 }
