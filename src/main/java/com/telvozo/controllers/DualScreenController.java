@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -326,9 +327,9 @@ public class DualScreenController {
         // page count below would divide by zero.
         int buttons_of_line             = (int) (getWidth_Product() / width_button);     // Le nombre de produit par ligne;
         buttons_of_line                 = buttons_of_line > MAX_COLUMN_PRODUCT ? MAX_COLUMN_PRODUCT : buttons_of_line;
-        // Rows per page are rounded to the nearest whole row, not floored. With an area 800 high
-        // and buttons 300 high, 2.67 rounds to 3 rows, so the last row can overflow the area.
-        final double max_lines         = (int) Math.round(height_products / height_button);
+        // Rows per page are rounded to the nearest whole row, not floored, and never fall below 1. With an
+        // area 800 high and buttons 300 high, 2.67 rounds to 3 rows, so the last row can overflow the area.
+        final double max_lines         = Math.max(1, (int) Math.round(height_products / height_button));
 
         // On verifie le nombre de page
         number_pages_products   = (int) Math.ceil(buttons_products.size() / (max_lines * buttons_of_line));
@@ -572,6 +573,8 @@ public class DualScreenController {
             tm = new Timer(time * 1000, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
+                    // The timer ticks on the Swing thread; the photo is changed on the JavaFX thread.
+                    Platform.runLater(() -> {
                     try {
                        SetImageSize(x);
                     } catch (Exception ex) {
@@ -581,6 +584,7 @@ public class DualScreenController {
                     if (x >= list.size()) {
                         x = 0;
                     }
+                    });
                 }
             });
 

@@ -16,8 +16,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -97,8 +99,11 @@ class DualScreenControllerTest {
         ImageView logo = node("logo");
         assertEquals(only("label_image"), left());
         assertTrue(logo.getImage().getUrl().endsWith("last.png"));
+        List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        logo.imageProperty().addListener((property, before, after) -> onFxThread.add(Platform.isFxApplicationThread()));
         Thread.sleep(1500);
         assertTrue(logo.getImage().getUrl().endsWith("first.png"));
+        assertEquals(List.of(true), onFxThread);
 
         shop.sql("UPDATE PHOTOS SET PATH = 'missing-' || PATH");
         open();
@@ -196,5 +201,10 @@ class DualScreenControllerTest {
         assertEquals(2, pages.getInt(controller));
         assertEquals(4, shownProducts().size());
         assertFalse(shownProducts().stream().anyMatch(button -> texts(button).contains("Sans image")));
+
+        shop.image("images/products/bouteille.png", 100, 400);
+        controller.loadProducts(List.of(new ProductInfoExt(7, "Eau", 1, "bouteille.png")));
+        assertEquals(1, pages.getInt(controller));
+        assertEquals(1, shownProducts().size());
     }
 }
