@@ -71,7 +71,7 @@ public class DualScreenController {
     private List<PhotoDispaly> list;
     Map<Integer, Image> maps_photos = new HashMap<>();
     Timer  tm;
-    int    x                        = 0;
+    int    index_photo              = 0;
     FilerUtils m_FilerUtils         = FilerUtils.getInstance();
 
     private double  width;
@@ -560,7 +560,7 @@ public class DualScreenController {
         if(list.size() > 0) {
 
             // The last photo is shown right away. The timer then cycles through the list starting
-            // at x, which starts at 0, and wraps back to 0 after the last photo.
+            // at index_photo, which starts at 0, and wraps back to 0 after the last photo.
             SetImageSize(list.size()-1);        // charger la derniere image publicitaire
             int time = AppLocal.timeSlide;
 
@@ -576,13 +576,13 @@ public class DualScreenController {
                     // The timer ticks on the Swing thread; the photo is changed on the JavaFX thread.
                     Platform.runLater(() -> {
                     try {
-                       SetImageSize(x);
+                       SetImageSize(index_photo);
                     } catch (Exception ex) {
                        LogToFile.log("sever",ex.getMessage(),ex);
                     }
-                    x++;
-                    if (x >= list.size()) {
-                        x = 0;
+                    index_photo++;
+                    if (index_photo >= list.size()) {
+                        index_photo = 0;
                     }
                     });
                 }
