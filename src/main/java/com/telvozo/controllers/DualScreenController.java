@@ -68,7 +68,7 @@ public class DualScreenController {
     @FXML
     Label           label_rendu;
 
-    private List<PhotoDispaly> list;
+    private List<PhotoDispaly> photos;
     Map<Integer, Image> maps_photos = new HashMap<>();
     Timer  tm;
     int    index_photo              = 0;
@@ -119,7 +119,7 @@ public class DualScreenController {
         // Format de la liste et donnée du panier
         listView.setCellFactory(view -> new CustomBasketListCell());
 
-        this.list             = AppLocal.dlSales.getAllPhoto();       // Les photos
+        this.photos           = AppLocal.dlSales.getAllPhoto();       // Les photos
         this.itemsAdditionnals = AppLocal.dlSales.getAdditionnalProducts();     // Les produits additionnels
 
         loadPhotos();
@@ -144,7 +144,7 @@ public class DualScreenController {
 
     private void SetImageSize(int i){
 
-        PhotoDispaly mPhotoDispaly = list.get(i);
+        PhotoDispaly mPhotoDispaly = photos.get(i);
         Image image_pub = null;
         // heightImage is computed here but never applied. Only the fit width limits the displayed
         // photo, and the ratio is preserved.
@@ -557,11 +557,11 @@ public class DualScreenController {
      */
     private void loadImagePub(){
 
-        if(list.size() > 0) {
+        if(photos.size() > 0) {
 
             // The last photo is shown right away. The timer then cycles through the list starting
             // at index_photo, which starts at 0, and wraps back to 0 after the last photo.
-            SetImageSize(list.size()-1);        // charger la derniere image publicitaire
+            SetImageSize(photos.size()-1);      // charger la derniere image publicitaire
             int time = AppLocal.timeSlide;
 
             // When the slide time is 0, a 5 second default is used. The Swing Timer delay is in
@@ -581,7 +581,7 @@ public class DualScreenController {
                        LogToFile.log("sever",ex.getMessage(),ex);
                     }
                     index_photo++;
-                    if (index_photo >= list.size()) {
+                    if (index_photo >= photos.size()) {
                         index_photo = 0;
                     }
                     });
@@ -618,7 +618,7 @@ public class DualScreenController {
         pane_left.getChildren().clear();
         boolean show_moment_product = true;
 
-        if(list.size() > 0) {
+        if(photos.size() > 0) {
             pane_left.add(label_image,0,0);
             loadImagePub();
             // Photo files load one at a time in SetImageSize. If none could be loaded, the moment
@@ -645,7 +645,7 @@ public class DualScreenController {
 
         // The banner is shown only when at least one photo has actually been decoded. Otherwise it
         // falls back to the moment products, if there are any.
-        if(list.size() > 0 && maps_photos.size() > 0){                // si des photos sont chargées
+        if(photos.size() > 0 && maps_photos.size() > 0){              // si des photos sont chargées
             pane_left.add(label_image,0,0);
         } else {
            if (moment_products.size() > 0) {
