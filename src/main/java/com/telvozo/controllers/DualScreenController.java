@@ -420,17 +420,17 @@ public class DualScreenController {
         Image image_product = getImageProduct(product);
         if (image_product != null) {
 
-            ImageView iv2 = new ImageView();
-            iv2.setImage(image_product);
+            ImageView view_product = new ImageView();
+            view_product.setImage(image_product);
 
-            iv2.setFitWidth(widthImage);
-            iv2.setPreserveRatio(true);
-            iv2.setSmooth(true);
-            iv2.setCache(true);
+            view_product.setFitWidth(widthImage);
+            view_product.setPreserveRatio(true);
+            view_product.setSmooth(true);
+            view_product.setCache(true);
 
             Label labelImage = new Label();
             labelImage.setAlignment(Pos.CENTER);
-            labelImage.setGraphic(iv2);
+            labelImage.setGraphic(view_product);
             labelImage.setPrefHeight(heightImage);
             labelImage.setPrefWidth(btnProduct.getPrefWidth());
             nameProduct.setPrefHeight(heightName);
@@ -443,7 +443,7 @@ public class DualScreenController {
             GridPane pane_bottom_price = new GridPane();
             // At this point the image view has not been laid out in a scene yet. Its bounds come
             // from the fit width and the image ratio.
-            pane_bottom_price.setPrefWidth( iv2.getBoundsInLocal().getWidth());
+            pane_bottom_price.setPrefWidth( view_product.getBoundsInLocal().getWidth());
             pane_bottom_price.setPrefHeight(labelImage.getPrefHeight() * 0.20);
             pane_bottom_price.setAlignment(Pos.BOTTOM_RIGHT);
             pane_bottom_price.add(priceProduct,0,0);
@@ -465,8 +465,8 @@ public class DualScreenController {
 
             // The rendered size is recorded so loadProducts can size every button after all the
             // images are known.
-            image_products_height.add(iv2.getBoundsInLocal().getHeight());
-            image_products_width.add(iv2.getBoundsInLocal().getWidth());
+            image_products_height.add(view_product.getBoundsInLocal().getHeight());
+            image_products_width.add(view_product.getBoundsInLocal().getWidth());
             existImage = true;
 
         }
