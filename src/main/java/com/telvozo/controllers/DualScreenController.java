@@ -508,10 +508,10 @@ public class DualScreenController {
         MINIMUM WIDTH ANG HEIGHT PRODUCTS
      */
     private double getMinWidthProduct(){
-        return getWidth_Product() / 2;
+        return getWidth_Product() / MAX_COLUMN_PRODUCT;
     }
     private double getMinHeightProduct(){
-        return getHeight_Product() / 2;
+        return getHeight_Product() / MAX_LINE_PRODUCT;
     }
 
     /**
