@@ -329,7 +329,7 @@ public class DualScreenController {
         buttons_of_line                 = buttons_of_line > MAX_COLUMN_PRODUCT ? MAX_COLUMN_PRODUCT : buttons_of_line;
         // Rows per page are rounded to the nearest whole row, not floored, and never fall below 1. With an
         // area 800 high and buttons 300 high, 2.67 rounds to 3 rows, so the last row can overflow the area.
-        final double max_lines         = Math.max(1, (int) Math.round(height_products / height_button));
+        final double max_lines         = Math.max(1, Math.round(height_products / height_button));
 
         // On verifie le nombre de page
         number_pages_products   = (int) Math.ceil(buttons_products.size() / (max_lines * buttons_of_line));
